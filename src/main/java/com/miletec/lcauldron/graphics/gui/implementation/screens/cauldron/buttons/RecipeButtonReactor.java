@@ -1,0 +1,15 @@
+package com.miletec.lcauldron.graphics.gui.implementation.screens.cauldron.buttons;
+
+import com.miletec.framework.gui.TouchAdapter;
+
+/**
+ * Touch reactor for the recipe button; releasing a touch currently has no effect.
+ */
+public final class RecipeButtonReactor extends TouchAdapter {
+	//--------------------------------------------------------------------------------
+	// TOUCHADAPTER IMPLEMENTATION
+	//--------------------------------------------------------------------------------
+	@Override
+	public void onUp(int x, int y) {
+	}
+}
