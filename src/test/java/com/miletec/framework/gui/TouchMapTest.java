@@ -1,0 +1,72 @@
+package com.miletec.framework.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.util.Xml;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.miletec.lcauldron.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
+
+@RunWith(RobolectricTestRunner.class)
+public class TouchMapTest {
+
+    /** The main menu's mask with one of its areas, red at 60,80 200x50; its other colours stand for no area. */
+    private static final String MAP = "<map bitmap='screen_map_main_menu' background='screen_background_main_menu'>"
+            + "<area mask='ff0000' highlight='main_menu_view_button_newgame_glow' feedback='false' x='60' y='80'/></map>";
+
+    private final StringBuilder calls = new StringBuilder();
+
+    private static XmlResourceParser parser(String xml) throws Exception {
+        final XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(xml));
+        return (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(),
+                new Class<?>[] {XmlResourceParser.class},
+                (proxy, method, args) -> "close".equals(method.getName()) ? null
+                        : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+    }
+
+    private void touch(TouchMap map, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        map.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void touchesReachOnlyTheAreaOfTheirMaskColour() throws Exception {
+        Screens.advance(0);
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        TouchMap map = new TouchMap(parser(MAP), resources, new ImagesSetRender(new TextView(RuntimeEnvironment.getApplication())));
+        map.setListener(0xff0000, new TouchAdapter() {
+            @Override public void onDown(int x, int y) { calls.append("down "); }
+            @Override public void onUp(int x, int y) { calls.append("up "); }
+            @Override public void onLeave(int x, int y) { calls.append("leave "); }
+        });
+
+        touch(map, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(map, MotionEvent.ACTION_UP, 100, 100);
+        assertEquals("down up ", calls.toString());
+
+        // black is no area: moving onto it leaves the area
+        touch(map, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(map, MotionEvent.ACTION_MOVE, 5, 5);
+        touch(map, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals("down up down leave ", calls.toString());
+
+        // green is a colour with no area: ignored
+        touch(map, MotionEvent.ACTION_DOWN, 100, 175);
+        touch(map, MotionEvent.ACTION_UP, 100, 175);
+        assertEquals("down up down leave ", calls.toString());
+    }
+}
