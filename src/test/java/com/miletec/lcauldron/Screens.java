@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Xml;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,7 +19,11 @@ import com.miletec.framework.gui.TouchableAreasView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+
+import org.xmlpull.v1.XmlPullParser;
 
 /** Drives the game's screens as a player would: start, slide-in, touches. */
 public final class Screens {
@@ -83,6 +89,16 @@ public final class Screens {
             }
         }
         throw new AssertionError("no field " + name);
+    }
+
+    /** An xml resource parser over the given text, for data that no resource of the game holds. */
+    public static XmlResourceParser xml(String text) throws Exception {
+        final XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(text));
+        return (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(),
+                new Class<?>[] {XmlResourceParser.class},
+                (proxy, method, args) -> "close".equals(method.getName()) ? null
+                        : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
     }
 
     public static void touch(View view, int action, int x, int y) {

@@ -3,8 +3,6 @@ package com.miletec.framework.gui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.res.Resources;
-import android.content.res.XmlResourceParser;
-import android.util.Xml;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -14,10 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.xmlpull.v1.XmlPullParser;
-
-import java.io.StringReader;
-import java.lang.reflect.Proxy;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchMapTest {
@@ -27,15 +21,6 @@ public class TouchMapTest {
             + "<area mask='ff0000' highlight='main_menu_view_button_newgame_glow' feedback='false' x='60' y='80'/></map>";
 
     private final StringBuilder calls = new StringBuilder();
-
-    private static XmlResourceParser parser(String xml) throws Exception {
-        final XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new StringReader(xml));
-        return (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(),
-                new Class<?>[] {XmlResourceParser.class},
-                (proxy, method, args) -> "close".equals(method.getName()) ? null
-                        : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
-    }
 
     private void touch(TouchMap map, int action, int x, int y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
@@ -47,7 +32,7 @@ public class TouchMapTest {
     public void touchesReachOnlyTheAreaOfTheirMaskColour() throws Exception {
         Screens.advance(0);
         Resources resources = RuntimeEnvironment.getApplication().getResources();
-        TouchMap map = new TouchMap(parser(MAP), resources, new ImagesSetRender(new TextView(RuntimeEnvironment.getApplication())));
+        TouchMap map = new TouchMap(Screens.xml(MAP), resources, new ImagesSetRender(new TextView(RuntimeEnvironment.getApplication())));
         map.setListener(0xff0000, new TouchAdapter() {
             @Override public void onDown(int x, int y) { calls.append("down "); }
             @Override public void onUp(int x, int y) { calls.append("up "); }
