@@ -8,13 +8,13 @@ import java.util.Date;
  */
 public class TimeScoreFormatter implements ScoresFormatter {
 
-	private static final SimpleDateFormat FORMAT = new SimpleDateFormat("mm:ss:SS");
+	private static final SimpleDateFormat FORMAT = new SimpleDateFormat("mm:ss");
 	
 	@Override
 	public String formatScore(int score) {
 		// The Date is taken as milliseconds since the epoch, so 65432 shows as 01:05:43 in a
 		// zero-offset zone; minutes wrap after an hour.
-		return FORMAT.format(new Date(score));
+		return FORMAT.format(new Date(score)) + String.format(":%02d", score % 1000 / 10);
 	}
 
 }
