@@ -3,8 +3,10 @@ package com.miletec.lcauldron.graphics.effects;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /** Sprite over grey frames which it colours, keeping the coloured frames of its last few colourings. */
 public class CachingSprite extends Sprite
@@ -28,7 +30,7 @@ public class CachingSprite extends Sprite
 	public void setColoring(int r, int g, int b, int a)
 	{
 		coloring = new int[] { r, g, b, a };
-		final Integer key = Integer.valueOf(((r & 0xff) << 24) | ((g & 0xff) << 16) | ((b & 0xff) << 8) | (a & 0xff));
+		final List<Integer> key = Arrays.asList(r, g, b, a);
 		colored = cache.remove(key);
 		if (colored == null)
 		{
@@ -113,7 +115,7 @@ public class CachingSprite extends Sprite
 // private:
 	private final int cacheSize;
 	/** Coloured frames by colouring, the one used last at the end. */
-	private final LinkedHashMap<Integer, Bitmap[]> cache = new LinkedHashMap<Integer, Bitmap[]>();
+	private final LinkedHashMap<List<Integer>, Bitmap[]> cache = new LinkedHashMap<List<Integer>, Bitmap[]>();
 	private Bitmap[] colored = null;
 	private int[] coloring = null;
 }
