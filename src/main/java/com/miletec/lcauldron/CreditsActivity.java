@@ -148,6 +148,8 @@ public final class CreditsActivity extends Activity {
     @Override
     protected void onPause() {
     	super.onPause();
+    	// Stops the redraw loop while the activity is paused; onResume starts it again.
+    	messagesProcessor.removeMessages(0);
     	resourcesManager.freeResources();
     	// Requests a collection right after the freed resources become unreachable.
     	System.gc();

@@ -161,6 +161,8 @@ public final class HelpActivity extends Activity {
     @Override
     protected void onPause() {
     	super.onPause();
+    	// Stops the redraw loop while the activity is paused; onResume starts it again.
+    	messagesProcessor.removeMessages(0);
     	resourcesManager.freeResources();
     	resourcesFreed = true;
     	System.gc();

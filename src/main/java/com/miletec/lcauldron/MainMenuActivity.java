@@ -134,6 +134,8 @@ final public class MainMenuActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Stop the redraw loop while paused; onResume starts it again.
+		this.messagesProcessor.removeMessages(0);
 		// Free resources.
 		resourcesManager.freeResources();
     	System.gc();

@@ -184,6 +184,8 @@ public final class RecipesActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		controller.saveState();
+		// Stops the redraw loop while the activity is paused; onResume starts it again.
+		messagesProcessor.removeMessages(0);
         resourcesManager.freeResources();
         // Asks the VM to collect the bitmaps that were just freed while the activity is paused.
         System.gc();

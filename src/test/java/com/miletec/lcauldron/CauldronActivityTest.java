@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -92,6 +94,10 @@ public class CauldronActivityTest {
     /** Moves the finger clockwise round the cauldron's centre, ten degrees a move, and keeps it down. */
     private void stir(int degrees) {
         Screens.touch(view, MotionEvent.ACTION_DOWN, 220, 240);
+        stirOn(degrees);
+    }
+
+    private void stirOn(int degrees) {
         for (int angle = 10; angle <= degrees; angle += 10) {
             double radians = Math.toRadians(angle);
             Screens.touch(view, MotionEvent.ACTION_MOVE, 160 + (int) Math.round(60 * Math.cos(radians)),
@@ -170,6 +176,17 @@ public class CauldronActivityTest {
         assertEquals("brewed_potion_oak_elixir", started.getStringExtra("INGREDIENT_DESCRIPTION_REF"));
         assertTrue(started.getIntExtra("SCORING_TIME", -1) >= 0);
         assertTrue(potion().startsWith("0.0:0:"));
+    }
+
+    @Test
+    public void aFingerHeldStillBeforeStirringDoesNotEndTheStir() {
+        start(CauldronActivity.NEW_GAME_FLAG);
+        Screens.touch(view, MotionEvent.ACTION_DOWN, 220, 240);
+        for (int i = 0; i < 3; ++i) {
+            Screens.touch(view, MotionEvent.ACTION_MOVE, 221, 240);
+        }
+        stirOn(60);
+        assertEquals(2, clock().getHoursCount());
     }
 
     @Test
@@ -265,5 +282,16 @@ public class CauldronActivityTest {
         assertEquals(0, amountOf("potion_oak_elixir"));
         assertEquals(3, amountOf("ingredient_oak_splint"));
         assertTrue(potion().startsWith("0.0:0:"));
+    }
+
+    @Test
+    public void pauseRecyclesOnlyTheBitmapsItsScreenOwns() {
+        start(CauldronActivity.NEW_GAME_FLAG);
+        // drawn by another holder of the same resources, as a dialog or another screen would
+        Bitmap tile = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.cauldron_view_progress_tile)).getBitmap();
+        Bitmap glow = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.button_help_glow_right)).getBitmap();
+        new Instrumentation().callActivityOnPause(activity);
+        assertFalse(tile.isRecycled());
+        assertFalse(glow.isRecycled());
     }
 }

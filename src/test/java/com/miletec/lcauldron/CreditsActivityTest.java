@@ -1,12 +1,15 @@
 package com.miletec.lcauldron;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Handler;
 
 import com.miletec.framework.gui.TouchableAreasView;
 
@@ -49,5 +52,15 @@ public class CreditsActivityTest {
 
         Screens.tap(view, 60, 435);
         assertTrue(credits.isFinishing());
+    }
+
+    @Test
+    public void pauseStopsTheRedrawLoopAndResumeStartsIt() {
+        CreditsActivity credits = Screens.start(CreditsActivity.class, new Intent());
+        Handler loop = Screens.field(credits, "messagesProcessor");
+        new Instrumentation().callActivityOnPause(credits);
+        assertFalse(loop.hasMessages(0));
+        new Instrumentation().callActivityOnResume(credits);
+        assertTrue(loop.hasMessages(0));
     }
 }

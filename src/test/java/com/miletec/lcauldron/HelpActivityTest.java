@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.widget.TextView;
 
 import com.miletec.framework.gui.TextRender;
@@ -94,5 +96,15 @@ public class HelpActivityTest {
         render.scrollDown();
         render.setText("new text");
         assertEquals(0, text.getScrollY());
+    }
+
+    @Test
+    public void pauseStopsTheRedrawLoopAndResumeStartsIt() {
+        HelpActivity help = help(R.string.help_text_main_menu);
+        Handler loop = Screens.field(help, "messagesProcessor");
+        new Instrumentation().callActivityOnPause(help);
+        assertFalse(loop.hasMessages(0));
+        new Instrumentation().callActivityOnResume(help);
+        assertTrue(loop.hasMessages(0));
     }
 }

@@ -2,8 +2,8 @@ package com.miletec.framework.gui;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.View;
 
@@ -122,25 +122,25 @@ final class ImagesSetRender implements ResourceHolder {
     public void reloadResources(Resources resources) {
         for (int i = 0; i < imagesToRender.size(); ++i) {
             ImageToRender details = imagesToRender.get(i);
-            // Only the resource id was kept, so each bitmap is fetched again from the drawable.
-            details.setBitmap(((BitmapDrawable)resources.getDrawable(details.getBitmapSource())).getBitmap());
+            // Only the resource id was kept, so each bitmap is decoded again from its resource.
+            details.setBitmap(BitmapFactory.decodeResource(resources, details.getBitmapSource()));
         }
 
         // Zero means no base was set through setBase, so there is nothing to reload.
         if (0 != baseResourceId)
-            base = ((BitmapDrawable)resources.getDrawable(baseResourceId)).getBitmap();
+            base = BitmapFactory.decodeResource(resources, baseResourceId);
     }
 
     void render(final Canvas canvas) {
-        // Whether drawing happens depends only on the base bitmap's recycled state; with no base,
-        // the images are drawn anyway.
+        // Drawing stops while the base bitmap is recycled; with no base, each image is skipped
+        // while its own bitmap is recycled.
         if ((null == base || !base.isRecycled()) && null != canvas) {
             if (null != base)
                 canvas.drawBitmap(base, 0.f, 0.f, null);
 
             for (int i = 0, n = imagesToRender.size(); i < n; ++i) {
                 final ImageToRender details = imagesToRender.get(i);
-                if (details.isSwitchedOn())
+                if (details.isSwitchedOn() && !details.getBitmap().isRecycled())
                     canvas.drawBitmap(details.getBitmap(), details.getX(), details.getY(), null);
             }
         }

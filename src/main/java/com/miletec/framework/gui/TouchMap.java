@@ -3,8 +3,8 @@ package com.miletec.framework.gui;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.MotionEvent;
 
@@ -69,7 +69,7 @@ public final class TouchMap implements ResourceHolder {
                                     " area id = " + mask);
                         else {
                             final int id = imagesToRender.addImageToRender(resourceId,
-                                    ((BitmapDrawable) resources.getDrawable(resourceId)).getBitmap(), x, y);
+                                    BitmapFactory.decodeResource(resources, resourceId), x, y);
 
                             // A repeated mask replaces the earlier area, but its highlight image
                             // stays in the image set.
@@ -99,9 +99,10 @@ public final class TouchMap implements ResourceHolder {
 
         int event;
         do {
-            // Reaching END_DOCUMENT with no "map" tag keeps calling next().
+            // Reaching END_DOCUMENT with no "map" tag ends the search; the missing attributes
+            // are then reported below.
             event = xml.next();
-        } while (!(XmlPullParser.START_TAG == event && "map".equals(xml.getName())));
+        } while (!(XmlPullParser.START_TAG == event && "map".equals(xml.getName())) && XmlPullParser.END_DOCUMENT != event);
 
         final String uiBitmap = xml.getAttributeValue(null, "bitmap");
 
@@ -120,10 +121,10 @@ public final class TouchMap implements ResourceHolder {
 
         touchBitmapResourceId = resourceId;
 
-        touchBitmap = ((BitmapDrawable)resources.getDrawable(resourceId)).getBitmap();
+        touchBitmap = BitmapFactory.decodeResource(resources, resourceId);
 
         if (0 != backgroundId)
-            imagesToRender.setBase(backgroundId, ((BitmapDrawable)resources.getDrawable(backgroundId)).getBitmap());
+            imagesToRender.setBase(backgroundId, BitmapFactory.decodeResource(resources, backgroundId));
     }
 
     private void sendOnLeaveEvent(final int x, final int y) {
@@ -162,7 +163,7 @@ public final class TouchMap implements ResourceHolder {
     public void onTouchEvent(final MotionEvent event) {
         if (!touchBitmap.isRecycled()) {
             // Cleared before dispatch, so the up event can still reach whatever area lies under
-            // the finger.
+            // the finger; it stays cleared after the up, so the next touch may start anywhere.
             if (MotionEvent.ACTION_UP == event.getAction())
                 activeArea = null;
 
@@ -183,7 +184,7 @@ public final class TouchMap implements ResourceHolder {
                         // area-x then area-x should be activated
                         if (activeArea == current || null == activeArea) {
                             current.onTouchEvent(event);
-                            activeArea = current;
+                            activeArea = MotionEvent.ACTION_UP == event.getAction() ? null : current;
                         }
 
                         if (lastReacted != current) {
@@ -209,7 +210,7 @@ public final class TouchMap implements ResourceHolder {
     @Override
     public void reloadResources(Resources resources) {
         // Uses the id stored while loading, so this is only valid after construction succeeded.
-        touchBitmap = ((BitmapDrawable)resources.getDrawable(touchBitmapResourceId)).getBitmap();
+        touchBitmap = BitmapFactory.decodeResource(resources, touchBitmapResourceId);
     }
 
     /**

@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.util.AttributeSet;
@@ -103,9 +103,12 @@ public final class TouchableAreasView extends View implements ResourceHolder {
 		final XmlResourceParser mapDescription = resources.getXml(mapId);
 		
 		appearanceType = typedArray.getString(ProjectContext.R.styleable.TouchableAreasView_appearance_type);
+		// Without an appearance type the view shows at once, with no appearance animation.
+		needAppearenceAnimation = appearanceType != null;
 		appearenceSpeed = typedArray.getInteger(ProjectContext.R.styleable.TouchableAreasView_appearance_speed, 0);
 		desiredWidth = typedArray.getInteger(ProjectContext.R.styleable.TouchableAreasView_appearance_desired_width, COMMON_PHONE_SCREEN_WIDTH);
 		desiredHeight = typedArray.getInteger(ProjectContext.R.styleable.TouchableAreasView_appearance_desired_height, COMMON_PHONE_SCREEN_HEIGHT);
+		typedArray.recycle();
 		
 		guiRender = new ImagesSetRender(this);
 		touchProcessor = new TouchMap(mapDescription, resources, guiRender); // к возникновению исключений здесь нужно отнестись очень серьезно!
@@ -208,8 +211,7 @@ public final class TouchableAreasView extends View implements ResourceHolder {
 		guiRender.reloadResources(resources);
 		// Only a pop-up that was showing is reloaded; its resource id was kept for this purpose.
 		if(popUp != null) {
-			Drawable popUpDrawable = resources.getDrawable(popUpResourceId);
-			popUp = ((BitmapDrawable)popUpDrawable).getBitmap();
+			popUp = BitmapFactory.decodeResource(resources, popUpResourceId);
 		}
 	}
 	
@@ -268,10 +270,10 @@ public final class TouchableAreasView extends View implements ResourceHolder {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 
-		// Centers the content when the view is larger. For example, top 0, bottom 480 and desired
-		// 320 give a top of 80.
-		onScreenLocationTop = placeInCenterIfBigger(top, bottom, desiredHeight);
-		onScreenLocationLeft = placeInCenterIfBigger(left, right, desiredWidth);
+		// Centers the content when the view is larger, in the view's own coordinates. For example,
+		// a height of 480 and desired 320 give a top of 80.
+		onScreenLocationTop = placeInCenterIfBigger(0, bottom - top, desiredHeight);
+		onScreenLocationLeft = placeInCenterIfBigger(0, right - left, desiredWidth);
 
 		int rightBound = onScreenLocationLeft+desiredWidth;
 		int bottomBound = onScreenLocationTop+desiredHeight;
@@ -393,8 +395,8 @@ public final class TouchableAreasView extends View implements ResourceHolder {
 		popUpResourceId = drawableId;
 		Drawable popUpDrawable = getResources().getDrawable(popUpResourceId);
 		if(popUpDrawable != null) {
-			// Assumes the resource is a bitmap drawable; other drawable types fail the cast.
-			popUp = ((BitmapDrawable)popUpDrawable).getBitmap();
+			// Decoded anew, so recycling it leaves other holders of the same drawable whole.
+			popUp = BitmapFactory.decodeResource(getResources(), popUpResourceId);
 		}
 		else {
 			popUp = null;

@@ -112,7 +112,8 @@ public final class CauldronController {
 	}
 	
 	public int getIngredientsCount() {
-		return playground.getInventory().getCurrentSlot().getAmount();
+		final InventorySlot currentSlot = playground.getInventory().getCurrentSlot();
+		return currentSlot != null ? currentSlot.getAmount() : 0;
 	}
 
 	public void cleanup() {

@@ -2,8 +2,7 @@ package com.miletec.lcauldron.controller;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.miletec.framework.gui.ResourceHolder;
@@ -148,11 +147,8 @@ public final class ItemIconsCache implements ItemIconProvider, ResourceHolder
         else
         {
             // get bitmap from the resources and store it in the cache
-            final Drawable drawable = resources.getDrawable(itemIconId);
-            // The cast expects every item icon to be a bitmap drawable; any other drawable type
-            // throws ClassCastException.
-            final BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-            currentItem = bitmapDrawable.getBitmap();
+            // It is decoded anew, so recycling it leaves other holders of the same drawable whole.
+            currentItem = BitmapFactory.decodeResource(resources, itemIconId);
             icons.put(currentItemBitmapName, currentItem);
         }
     }

@@ -112,6 +112,13 @@ public class BrewingRulesTest {
             throw new AssertionError("took more than held");
         } catch (IllegalArgumentException expected) {
         }
+        try {
+            inventory.takeIngredient(ingredient("milk"), 1);
+            throw new AssertionError("took an ingredient not held");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(1, inventory.getInventory().size());
+        assertSame(ingredient("egg"), inventory.getCurrentSlot().getIngredient());
 
         inventory.putGold(30);
         inventory.takeGold(30);

@@ -186,9 +186,12 @@ public class Inventory {
 	
 	public void takeIngredient(BasicIngredient ingredient, int amount) {
 		// A missing ingredient gets a zero slot first; taking 0 then removes it, and a positive
-		// amount throws.
+		// amount removes it and throws.
 		InventorySlot slot = getSlotForIngredient(ingredient);
 		if((amount < 0) || (slot.getAmount() < amount)) {
+			if(slot.getAmount() <= 0) {
+				removeSlot(slot);
+			}
 			throw new IllegalArgumentException("Invalid amount while taking ingredient from inventory");
 		}
 		slot.decreaseAmount(amount);

@@ -179,7 +179,8 @@ public final class CauldronReactor implements TouchReactor
 	
 	public boolean tooCloseToPrevious(int newX, int newY)
 	{
-		return MIN_SQR_DISTANCE_FROM_PREVIOUS_POINT > MathTools.sqrLength(newX, newY, previousPoint.x, previousPoint.y);
+		// The previous point is kept relative to the centre, so the new one is moved there too.
+		return MIN_SQR_DISTANCE_FROM_PREVIOUS_POINT > MathTools.sqrLength(newX - center.x, newY - center.y, previousPoint.x, previousPoint.y);
 	}
 	
 	

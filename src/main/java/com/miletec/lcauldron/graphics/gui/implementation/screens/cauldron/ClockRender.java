@@ -2,13 +2,13 @@ package com.miletec.lcauldron.graphics.gui.implementation.screens.cauldron;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
 
 import com.miletec.framework.gui.Render;
 import com.miletec.lcauldron.R;
@@ -93,8 +93,8 @@ public final class ClockRender implements Render, ClockListener
 	{
 		if (source != null)
 		{
-			hourHand = ((BitmapDrawable) source.getDrawable(R.drawable.cauldron_view_clock_hand_large)).getBitmap();
-			minuteHand = ((BitmapDrawable) source.getDrawable(R.drawable.cauldron_view_clock_hand_small)).getBitmap();
+			hourHand = BitmapFactory.decodeResource(source, R.drawable.cauldron_view_clock_hand_large);
+			minuteHand = BitmapFactory.decodeResource(source, R.drawable.cauldron_view_clock_hand_small);
 		}
 	}
 

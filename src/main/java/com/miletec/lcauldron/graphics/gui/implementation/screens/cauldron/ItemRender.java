@@ -2,9 +2,9 @@ package com.miletec.lcauldron.graphics.gui.implementation.screens.cauldron;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 
 import com.miletec.framework.gui.Render;
 import com.miletec.lcauldron.R;
@@ -99,9 +99,9 @@ public final class ItemRender implements Render
 	{
 		if (source != null)
 		{
-			itemForeground = ((BitmapDrawable) source.getDrawable(R.drawable.cauldron_view_item_icon_cover)).getBitmap();
-			defaultItemIcon = ((BitmapDrawable) source.getDrawable(R.drawable.cauldron_view_item_icon_default)).getBitmap();
-			selectedItemHighlighting = ((BitmapDrawable) source.getDrawable(R.drawable.cauldron_view_item_selected)).getBitmap();
+			itemForeground = BitmapFactory.decodeResource(source, R.drawable.cauldron_view_item_icon_cover);
+			defaultItemIcon = BitmapFactory.decodeResource(source, R.drawable.cauldron_view_item_icon_default);
+			selectedItemHighlighting = BitmapFactory.decodeResource(source, R.drawable.cauldron_view_item_selected);
 		}
 	}
 	

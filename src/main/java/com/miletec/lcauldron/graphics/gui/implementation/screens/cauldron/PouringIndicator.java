@@ -2,13 +2,13 @@ package com.miletec.lcauldron.graphics.gui.implementation.screens.cauldron;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 
 import com.miletec.framework.gui.Render;
@@ -243,9 +243,9 @@ public final class PouringIndicator implements Render {
 		if(null != source) {
 			// we only need some drawables to be reloaded
 			// and create software buffer
-			this.foreground = ((BitmapDrawable)source.getDrawable(R.drawable.cauldron_view_progress_bar_ornament)).getBitmap();
-			this.progressTile = ((BitmapDrawable)source.getDrawable(R.drawable.cauldron_view_progress_tile)).getBitmap();
-			this.progressTransparencyMask = ((BitmapDrawable)source.getDrawable(R.drawable.cauldron_view_progress_bar_alpha)).getBitmap();
+			this.foreground = BitmapFactory.decodeResource(source, R.drawable.cauldron_view_progress_bar_ornament);
+			this.progressTile = BitmapFactory.decodeResource(source, R.drawable.cauldron_view_progress_tile);
+			this.progressTransparencyMask = BitmapFactory.decodeResource(source, R.drawable.cauldron_view_progress_bar_alpha);
 		
 			// The buffer matches the mask's size, so the mask is drawn at the origin with no
 			// scaling.

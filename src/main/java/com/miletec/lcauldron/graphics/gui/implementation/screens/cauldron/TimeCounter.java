@@ -169,8 +169,8 @@ public final class TimeCounter implements Render, Parcelable {
 	 */
 	public void reset() {
 		startTimeInMillis = System.currentTimeMillis();
-		// The end time is left as it was, so elapsed time after reset and before stop may be
-		// negative.
+		// The end time moves with the start, so elapsed time after reset and before stop is zero.
+		endTimeInMillis = startTimeInMillis;
 		isCounting = false;
 	}
 	

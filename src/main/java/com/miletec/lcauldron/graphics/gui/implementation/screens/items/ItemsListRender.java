@@ -2,6 +2,7 @@ package com.miletec.lcauldron.graphics.gui.implementation.screens.items;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -323,7 +324,7 @@ final class ItemsListRender implements Render {
 		
 		/**
 		 * Reloads the icon from the stored id, for example after free(); the highlight is not
-		 * reloaded here.
+		 * reloaded here. A slot that never had an icon has id 0, which decodes to no icon.
 		 */
 		void load(Resources resources) {
 			if (null == resources) {
@@ -331,7 +332,7 @@ final class ItemsListRender implements Render {
 			            "'resources' must be non-null reference");
 			}
 			
-			this.icon = ((BitmapDrawable)resources.getDrawable(iconResourceId)).getBitmap(); 
+			this.icon = BitmapFactory.decodeResource(resources, iconResourceId); 
 		}
 
 		/**

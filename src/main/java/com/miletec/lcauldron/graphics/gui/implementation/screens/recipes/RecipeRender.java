@@ -239,8 +239,9 @@ public final class RecipeRender implements Render
     {
         if(resources != null)
         {
-            // If no recipe was ever applied, bitmapResourceId is still 0 when this runs.
-            potionIcon = ((BitmapDrawable) this.resources.getDrawable(bitmapResourceId)).getBitmap();
+            // Zero means no recipe was applied yet, so there is no icon to reload.
+            if (0 != bitmapResourceId)
+                potionIcon = ((BitmapDrawable) this.resources.getDrawable(bitmapResourceId)).getBitmap();
             recipeCostRender.reloadResources(resources);
             recipeRender.reloadResources(resources);
             recipeNameRender.reloadResources(resources);
