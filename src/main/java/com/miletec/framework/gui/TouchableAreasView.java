@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -393,15 +392,11 @@ public final class TouchableAreasView extends View implements ResourceHolder {
 		
 		// The id is kept so that reloadResources can restore the bitmap.
 		popUpResourceId = drawableId;
-		Drawable popUpDrawable = getResources().getDrawable(popUpResourceId);
-		if(popUpDrawable != null) {
-			// Decoded anew, so recycling it leaves other holders of the same drawable whole.
-			popUp = BitmapFactory.decodeResource(getResources(), popUpResourceId);
-		}
-		else {
-			popUp = null;
+		// Decoded anew, so recycling it leaves other holders of the same drawable whole; null
+		// means the resource could not be decoded.
+		popUp = BitmapFactory.decodeResource(getResources(), popUpResourceId);
+		if(popUp == null)
 			Log.e("TouchableAreasView.showPopUp", "failed to load drawable for resource with id "+drawableId);
-		}
 	}
 	
 	
