@@ -38,6 +38,7 @@ import com.miletec.lcauldron.graphics.gui.implementation.screens.ingredient.Scre
 import com.miletec.lcauldron.logic.objects.ingredients.BasicIngredient;
 import com.miletec.lcauldron.logic.objects.recepies.PotionStatusCallback;
 import com.miletec.lcauldron.logic.objects.recepies.StatusCallbackStub;
+import com.miletec.lcauldron.util.tech.activity.ActivityMessages;
 
 import java.util.ArrayList;
 
@@ -295,8 +296,8 @@ public class CauldronActivity extends Activity {
     touchProcessor.setListener(CauldronActivity.AREA_ID_GO_TO_MAGIC_STORE, new TouchAdapter() {
       final Intent intentMagicStore = new Intent(CauldronActivity.this, MagicStoreActivity.class);
       {
-        intentMagicStore.putExtra("STARTED_FROM", 0);
-        intentMagicStore.putExtra("CHILD_ACTIVITY_CLASS", InventoryActivity.class);
+        intentMagicStore.putExtra(ActivityMessages.STARTED_FROM, ActivityMessages.STARTED_FROM_ROOT);
+        intentMagicStore.putExtra(ActivityMessages.CHILD_CLASS_TO_SPAWN, InventoryActivity.class);
       }
 
       @Override
@@ -311,8 +312,8 @@ public class CauldronActivity extends Activity {
     touchProcessor.setListener(CauldronActivity.AREA_ID_GO_TO_INVENTORY, new TouchAdapter() {
       final Intent intentInventory = new Intent(CauldronActivity.this, InventoryActivity.class);
       {
-        intentInventory.putExtra("STARTED_FROM", 0);
-        intentInventory.putExtra("CHILD_ACTIVITY_CLASS", MagicStoreActivity.class);
+        intentInventory.putExtra(ActivityMessages.STARTED_FROM, ActivityMessages.STARTED_FROM_ROOT);
+        intentInventory.putExtra(ActivityMessages.CHILD_CLASS_TO_SPAWN, MagicStoreActivity.class);
       }
 
       @Override
@@ -336,7 +337,7 @@ public class CauldronActivity extends Activity {
       final Intent intentHelp = new Intent(CauldronActivity.this, HelpActivity.class);
 
       {
-        intentHelp.putExtra("TEXT_RESOURCE_ID", R.string.help_text_cauldron_view);
+        intentHelp.putExtra(HelpActivity.PARAMETER_TEXT_ID, R.string.help_text_cauldron_view);
       }
 
       /**
@@ -477,7 +478,7 @@ public class CauldronActivity extends Activity {
         long time = counter.stop();
         counter.reset();
 
-        intent.putExtra("SCORING_TIME", (int) time);
+        intent.putExtra(ScreenStarter.PARAMETER_SCORING_TIME, (int) time);
 
         CauldronActivity.this.setContentView(R.layout.splash);
         startActivity(intent);

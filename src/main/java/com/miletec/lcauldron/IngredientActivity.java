@@ -23,9 +23,11 @@ import com.miletec.framework.gui.TouchableAreasView;
 import com.miletec.framework.scoring.android.RequestFactory;
 import com.miletec.framework.scoring.android.ScoreUploadTask;
 import com.miletec.framework.scoring.android.format.TimeScoreFormatter;
+import com.miletec.framework.scoring.commons.TopScoresRequestConstants;
 import com.miletec.framework.scoring.android.ui.SubmitScoresDialogBuilder;
 import com.miletec.framework.util.tech.StringsTable;
 import com.miletec.lcauldron.graphics.gui.implementation.LabelRender;
+import com.miletec.lcauldron.graphics.gui.implementation.screens.ingredient.ScreenStarter;
 
 /**
  * Shows the information about an ingredient.
@@ -138,14 +140,14 @@ public final class IngredientActivity extends Activity {
         
         Bundle parameters = getIntent().getExtras();
         
-        String ingredientNameRef = parameters.getString("INGREDIENT_NAME_REF");
-        String ingredientDescriptioonRef = parameters.getString("INGREDIENT_DESCRIPTION_REF");
-        String ingredientIconName = parameters.getString("INGREDIENT_NAME");
+        String ingredientNameRef = parameters.getString(ScreenStarter.PARAMETER_INGREDIENT_NAME_REF);
+        String ingredientDescriptioonRef = parameters.getString(ScreenStarter.PARAMETER_INGREDIENT_DESCRIPTION_REF);
+        String ingredientIconName = parameters.getString(ScreenStarter.PARAMETER_INGREDIENT_ICON_NAME);
         // Must be TABLE_INDEX_DESCRIPTIONS or TABLE_INDEX_BREWED_TEXTS; any other value indexes
         // past the two-element array.
-        int locTableIndex = parameters.getInt("INGREDIENT_DESCRIPTIONS_LOC_TABLE_INDEX");
+        int locTableIndex = parameters.getInt(ScreenStarter.PARAMETER_INGREDIENT_DESCRIPTION_TABLE);
         // -1 is the default when no score is passed and means no score dialog is shown.
-        final int timeSpent = parameters.getInt("SCORING_TIME", -1);
+        final int timeSpent = parameters.getInt(ScreenStarter.PARAMETER_SCORING_TIME, -1);
         
         Resources resources = getResources();
         
@@ -191,8 +193,8 @@ public final class IngredientActivity extends Activity {
 								RequestFactory.generateTopScoresRequest(
 										appName, 
 										ingredientLocalizedName, 
-										5, 
-										"asc", 
+										RecipesActivity.WORLD_RECORDS_TOP_SIZE, 
+										TopScoresRequestConstants.PARAM_SORT_ORDER_ASC, 
 										nickName, 
 										timeSpent
 								)

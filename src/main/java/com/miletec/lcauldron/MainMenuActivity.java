@@ -61,8 +61,7 @@ final public class MainMenuActivity extends Activity {
         touchProcessor.setListener(TOUCH_AREA_ID_NEW_GAME, new TouchAdapter(){
         	final Intent initGameIntent = new Intent(MainMenuActivity.this, CauldronActivity.class); 
         	{
-        		// 0 asks CauldronActivity for a new game; the continue area passes 1.
-        		initGameIntent.putExtra("GameInitFlag", 0);}
+        		initGameIntent.putExtra(CauldronActivity.GAME_INIT_FLAG, CauldronActivity.NEW_GAME_FLAG);}
         	@Override
         	public void onUp(int x, int y) {
         		// The splash layout is shown while the next activity starts; onResume puts
@@ -75,7 +74,7 @@ final public class MainMenuActivity extends Activity {
         touchProcessor.setListener(TOUCH_AREA_ID_CONTINUE_GAME, new TouchAdapter(){
         	final Intent initGameIntent = new Intent(MainMenuActivity.this, CauldronActivity.class);
         	{
-        		initGameIntent.putExtra("GameInitFlag", 1);}
+        		initGameIntent.putExtra(CauldronActivity.GAME_INIT_FLAG, CauldronActivity.CONTINUE_GAME_FLAG);}
         	@Override
         	public void onUp(int x, int y) {
         		MainMenuActivity.this.setContentView(R.layout.splash);
@@ -102,7 +101,7 @@ final public class MainMenuActivity extends Activity {
         touchProcessor.setListener(TOUCH_AREA_ID_HELP, new TouchAdapter(){
         	final Intent showHelpIntent = new Intent(MainMenuActivity.this, HelpActivity.class);
         	{
-        		showHelpIntent.putExtra("TEXT_RESOURCE_ID", R.string.help_text_main_menu);}
+        		showHelpIntent.putExtra(HelpActivity.PARAMETER_TEXT_ID, R.string.help_text_main_menu);}
         	@Override
         	public void onUp(int x, int y) {
         		MainMenuActivity.this.setContentView(R.layout.splash);

@@ -13,6 +13,7 @@ import com.miletec.framework.gui.TouchableAreasView;
 import com.miletec.framework.scoring.android.RequestFactory;
 import com.miletec.framework.scoring.android.ScoresDownloadTask;
 import com.miletec.framework.scoring.android.format.TimeScoreFormatter;
+import com.miletec.framework.scoring.commons.TopScoresRequestConstants;
 import com.miletec.lcauldron.controller.RecipesListController;
 import com.miletec.lcauldron.graphics.gui.implementation.screens.recipes.RecipeRender;
 
@@ -81,10 +82,11 @@ public final class RecipesActivity extends Activity {
 				 
 				ScoresDownloadTask task = new ScoresDownloadTask(RecipesActivity.this, 
 						scoringAppPackage, new TimeScoreFormatter());
-				// The current recipe's potion name selects the score table; "asc" sorts ascending,
-				// so the shortest times come first for the time formatter.
+				// The current recipe's potion name selects the score table; the ascending order puts
+				// the shortest times first for the time formatter.
 				JSONObject jsonRequest = RequestFactory.generateTopScoresRequest(ourAppName, 
-						controller.getCurrentRecipe().getPotionName(), WORLD_RECORDS_TOP_SIZE, "asc");
+						controller.getCurrentRecipe().getPotionName(), WORLD_RECORDS_TOP_SIZE,
+						TopScoresRequestConstants.PARAM_SORT_ORDER_ASC);
 				task.execute(jsonRequest);
 			}
 		});
@@ -149,7 +151,7 @@ public final class RecipesActivity extends Activity {
 			// The intent is built once per listener and reused on every tap.
 			final Intent showHelpIntent = new Intent(RecipesActivity.this, HelpActivity.class);
 			{
-				showHelpIntent.putExtra("TEXT_RESOURCE_ID", R.string.help_text_recipe);
+				showHelpIntent.putExtra(HelpActivity.PARAMETER_TEXT_ID, R.string.help_text_recipe);
 			}
 			
 			@Override

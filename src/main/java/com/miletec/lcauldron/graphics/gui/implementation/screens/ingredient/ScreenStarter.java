@@ -59,16 +59,15 @@ public final class ScreenStarter {
 		intentToShowIngredientInfo.putExtra(PARAMETER_INGREDIENT_ICON_NAME, toShow.getIngredientIcon());
 		intentToShowIngredientInfo.putExtra(PARAMETER_INGREDIENT_NAME_REF, toShow.getIngredientId());
 				
-		// table 0 holds descriptions, table 1 holds brewed texts
 		if(showDescription) {
 			// Both branches write the same extra keys, so the receiver always finds a description
 			// reference and a table index.
 			intentToShowIngredientInfo.putExtra(PARAMETER_INGREDIENT_DESCRIPTION_REF, toShow.getDescriptionRef());
-			intentToShowIngredientInfo.putExtra(PARAMETER_INGREDIENT_DESCRIPTION_TABLE, 0);
+			intentToShowIngredientInfo.putExtra(PARAMETER_INGREDIENT_DESCRIPTION_TABLE, IngredientActivity.TABLE_INDEX_DESCRIPTIONS);
 		}
 		else {
 			intentToShowIngredientInfo.putExtra(PARAMETER_INGREDIENT_DESCRIPTION_REF, toShow.getBrewedRef());
-			intentToShowIngredientInfo.putExtra(PARAMETER_INGREDIENT_DESCRIPTION_TABLE, 1);
+			intentToShowIngredientInfo.putExtra(PARAMETER_INGREDIENT_DESCRIPTION_TABLE, IngredientActivity.TABLE_INDEX_BREWED_TEXTS);
 		}
 				
 		return intentToShowIngredientInfo;

@@ -319,7 +319,7 @@ public final class ItemsStore {
 			public void onUp(int pointerId, int touchAreaId) {
 				Intent showHelpIntent = new Intent(screensSwitcher.getHost(), HelpActivity.class);
 
-				showHelpIntent.putExtra("TEXT_RESOURCE_ID", helpScreenId);
+				showHelpIntent.putExtra(HelpActivity.PARAMETER_TEXT_ID, helpScreenId);
 
 				screensSwitcher.getHost().setContentView(R.layout.splash);
 				screensSwitcher.getHost().startActivity(showHelpIntent);
