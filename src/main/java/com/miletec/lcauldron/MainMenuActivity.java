@@ -42,13 +42,11 @@ final public class MainMenuActivity extends Activity {
 		ProjectContext.R.integer.scrolling_bounds_bottom = R.integer.scrolling_bounds_bottom;
 		ProjectContext.R.integer.scrolling_bounds_top = R.integer.scrolling_bounds_top;
 		ProjectContext.R.styleable.TouchableAreasView = R.styleable.TouchableAreasView;
-		// These are attribute indexes within the TouchableAreasView styleable, set by hand, so
-		// they must match the order of its attributes.
-		ProjectContext.R.styleable.TouchableAreasView_appearance_speed = 2;
-		ProjectContext.R.styleable.TouchableAreasView_appearance_type = 1;
-		ProjectContext.R.styleable.TouchableAreasView_map = 0;
-		ProjectContext.R.styleable.TouchableAreasView_appearance_desired_height = 4;
-		ProjectContext.R.styleable.TouchableAreasView_appearance_desired_width = 3;
+		ProjectContext.R.styleable.TouchableAreasView_appearance_speed = R.styleable.TouchableAreasView_appearance_speed;
+		ProjectContext.R.styleable.TouchableAreasView_appearance_type = R.styleable.TouchableAreasView_appearance_type;
+		ProjectContext.R.styleable.TouchableAreasView_map = R.styleable.TouchableAreasView_map;
+		ProjectContext.R.styleable.TouchableAreasView_appearance_desired_height = R.styleable.TouchableAreasView_desired_height;
+		ProjectContext.R.styleable.TouchableAreasView_appearance_desired_width = R.styleable.TouchableAreasView_desired_width;
 	}
 	
 	@Override

@@ -11,25 +11,25 @@ public final class ProjectContext {
      * Throws IllegalStateException if any value in R is still at its initial placeholder.
      */
     public void check() {
-        if (-1 == R.styleable.TouchableAreasView_appearance_speed)
+        if (R.UNINITIALIZED == R.styleable.TouchableAreasView_appearance_speed)
             throw new IllegalStateException("R was not initialized (TouchableAreasView_appearance_speed)");
 
-        if (-1 == R.styleable.TouchableAreasView_map)
+        if (R.UNINITIALIZED == R.styleable.TouchableAreasView_map)
             throw new IllegalStateException("R was not initialized (TouchableAreasView_map)");
 
-        if (-1 == R.styleable.TouchableAreasView_appearance_type)
-            throw new IllegalStateException("R was not initialized (TouchableAreasView_appearance_speed)");
+        if (R.UNINITIALIZED == R.styleable.TouchableAreasView_appearance_type)
+            throw new IllegalStateException("R was not initialized (TouchableAreasView_appearance_type)");
 
         if (null == R.styleable.TouchableAreasView)
             throw new IllegalStateException("R was not initialized (TouchableAreasView)");
 
-        if (-1 == R.integer.scrolling_bounds_top)
+        if (R.UNINITIALIZED == R.integer.scrolling_bounds_top)
             throw new IllegalStateException("R was not initialized (scrolling_bounds_top)");
 
-        if (-1 == R.integer.scrolling_bounds_bottom)
+        if (R.UNINITIALIZED == R.integer.scrolling_bounds_bottom)
             throw new IllegalStateException("R was not initialized (scrolling_bounds_bottom)");
 
-        if (-1 == R.integer.milliseconds_on_button_vibration)
+        if (R.UNINITIALIZED == R.integer.milliseconds_on_button_vibration)
             throw new IllegalStateException("R was not initialized (milliseconds_on_button_vibration)");
     }
 

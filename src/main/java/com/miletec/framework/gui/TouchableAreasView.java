@@ -230,7 +230,7 @@ public final class TouchableAreasView extends View implements ResourceHolder {
 					initAppearanceAnimation();
 				uiAppearance.animateShift(appearenceAnimationShift, appearenceSpeed);
 
-				// A second save pairs with the restore at 367 and undoes only the animation
+				// A second save pairs with the first restore below and undoes only the animation
 				// translate.
 				canvas.save(Canvas.MATRIX_SAVE_FLAG);
 				canvas.translate(appearenceAnimationShift.getX(), appearenceAnimationShift.getY());
@@ -324,7 +324,7 @@ public final class TouchableAreasView extends View implements ResourceHolder {
 					int scrollingDirection = scroll.getScrollingDirection(event);
 					// Without a scroll reactor, swipes inside the band are handled as ordinary
 					// touches.
-					if(scrollingDirection == 0 || scrollReactor == null)
+					if(scrollingDirection == HorizontalScrollingDetector.SCROLL_NONE || scrollReactor == null)
 						touchProcessor.onTouchEvent(event);
 					else {
 						scrollReactor.horizontalScrollPerformed(scrollingDirection);

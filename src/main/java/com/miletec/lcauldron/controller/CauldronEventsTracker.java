@@ -3,6 +3,7 @@ package com.miletec.lcauldron.controller;
 import android.os.Vibrator;
 
 import com.miletec.lcauldron.graphics.gui.implementation.screens.cauldron.CauldronListener;
+import com.miletec.lcauldron.graphics.gui.implementation.screens.cauldron.Clock;
 import com.miletec.lcauldron.graphics.gui.implementation.screens.cauldron.PouringListener;
 
 /**
@@ -43,7 +44,7 @@ public final class CauldronEventsTracker implements CauldronListener {
 					visualFeedback.getItemReactor().disactivate();
 				} else {
 					// Each portion below the limit moves the clock one full turn.
-					visualFeedback.getRotationFeedback().addAngle(360.0f, 1);
+					visualFeedback.getRotationFeedback().addAngle(Clock.DEGREESE_IN_ROUND, 1);
 				}
 			}
 		});

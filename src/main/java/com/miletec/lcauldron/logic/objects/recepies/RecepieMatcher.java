@@ -118,9 +118,9 @@ public class RecepieMatcher {
 			currentPotionStatus += localError;
 			
 			// Gains stop at 1, but reaching -1 or lower fails the potion instead of clamping it.
-			if( 1f < currentPotionStatus ){ 
-				currentPotionStatus = 1f;
-			} else if( -1f >= currentPotionStatus ) {
+			if( POTION_STATUS_RADIUS < currentPotionStatus ){ 
+				currentPotionStatus = POTION_STATUS_RADIUS;
+			} else if( -POTION_STATUS_RADIUS >= currentPotionStatus ) {
 				statusBroadcaster.potionFailed();
 				reset();
 				// Return here, because reset has already dropped the node and the step must not

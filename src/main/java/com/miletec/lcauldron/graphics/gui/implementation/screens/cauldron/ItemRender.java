@@ -115,8 +115,8 @@ public final class ItemRender implements Render
 	private Bitmap defaultItemIcon;
 	private Bitmap selectedItemHighlighting;
 	
-	private int highlightingY = -1;
-	private int itemForegroundY = -1;
+	private int highlightingY = LAZY_INIT_NEEDED;
+	private int itemForegroundY = LAZY_INIT_NEEDED;
 	
 	private boolean itemSelected;
 }

@@ -181,12 +181,12 @@ public final class ItemsStore {
 			public void horizontalScrollPerformed(int scrollDirection) {
 				if (guiUnlocked) {
 					switch (scrollDirection) {
-					// Direction 1 shifts the window towards later items, 2 towards earlier ones;
-					// other values do nothing.
-					case 1:
+					// A swipe to the left shifts the window towards later items, to the right towards
+					// earlier ones; other values do nothing.
+					case ScrollReactor.SCROLL_LEFT:
 						shiftItemsLeft();
 						break;
-					case 2:
+					case ScrollReactor.SCROLL_RIGHT:
 						shiftItemsRight();
 						break;
 					default:
