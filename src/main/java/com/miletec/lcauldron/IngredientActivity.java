@@ -141,7 +141,7 @@ public final class IngredientActivity extends Activity {
         Bundle parameters = getIntent().getExtras();
         
         String ingredientNameRef = parameters.getString(ScreenStarter.PARAMETER_INGREDIENT_NAME_REF);
-        String ingredientDescriptioonRef = parameters.getString(ScreenStarter.PARAMETER_INGREDIENT_DESCRIPTION_REF);
+        String ingredientDescriptionRef = parameters.getString(ScreenStarter.PARAMETER_INGREDIENT_DESCRIPTION_REF);
         String ingredientIconName = parameters.getString(ScreenStarter.PARAMETER_INGREDIENT_ICON_NAME);
         // Must be TABLE_INDEX_DESCRIPTIONS or TABLE_INDEX_BREWED_TEXTS; any other value indexes
         // past the two-element array.
@@ -157,7 +157,7 @@ public final class IngredientActivity extends Activity {
         // runs.
         final String ingredientLocalizedName = ingredientsNamesLocalizationTable.getById(ingredientNameRef);
         String ingredientLocalizedDescription = ingredientsDescriptionsLocalizationTable[locTableIndex]
-                .getById(ingredientDescriptioonRef);
+                .getById(ingredientDescriptionRef);
 		// The icon is looked up by drawable name in this package; getIdentifier returns 0 when no
 		// drawable has that name.
 		final int ingredientIconResource = resources.getIdentifier(ingredientIconName, "drawable", "com.miletec.lcauldron");

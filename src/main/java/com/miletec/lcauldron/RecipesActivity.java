@@ -34,8 +34,8 @@ public final class RecipesActivity extends Activity {
      * Touch area ids are plain ints matched against the view's touch map; two areas must not share
      * an id or the later listener replaces the earlier.
      */
-    private final static int TOUCH_AREA_ID_NEXT_PERCIPE_BUTTON = 0xFF00;
-    private final static int TOUCH_AREA_ID_PREVIOUS_PERCIPE_BUTTON = 0xFF0000;
+    private final static int TOUCH_AREA_ID_NEXT_RECIPE_BUTTON = 0xFF00;
+    private final static int TOUCH_AREA_ID_PREVIOUS_RECIPE_BUTTON = 0xFF0000;
     
     /**
      * TOUCH_AREA_ID_HELP and TOUCH_AREA_ID_HELP_BUTTON hold the same value, so the help-button
@@ -103,7 +103,7 @@ public final class RecipesActivity extends Activity {
 			}
 		});
 		
-		touchMap.setListener(TOUCH_AREA_ID_NEXT_PERCIPE_BUTTON, new TouchAdapter() {
+		touchMap.setListener(TOUCH_AREA_ID_NEXT_RECIPE_BUTTON, new TouchAdapter() {
 			@Override
 			public void onUp(int x, int y) {
 				controller.nextRecipe();
@@ -111,7 +111,7 @@ public final class RecipesActivity extends Activity {
 			}
 		});
 		
-		touchMap.setListener(TOUCH_AREA_ID_PREVIOUS_PERCIPE_BUTTON, new TouchAdapter() {
+		touchMap.setListener(TOUCH_AREA_ID_PREVIOUS_RECIPE_BUTTON, new TouchAdapter() {
 			@Override public void onUp(int x, int y) {
 				controller.previousRecipe();
 				render.recipeChanged( controller.getCurrentRecipe() );

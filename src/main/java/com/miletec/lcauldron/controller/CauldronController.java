@@ -149,26 +149,26 @@ public final class CauldronController {
 	public void objectDroppedInCauldron() {
 		final Inventory inventory = playground.getInventory();
     	if (inventory.getCurrentSlot() != null) {
-    		final BasicIngredient ingredent =
+    		final BasicIngredient ingredient =
     			inventory.getCurrentSlot().getIngredient();
-			inventory.takeIngredient(ingredent, 1);
-			cauldron.addIngredient(ingredent, 1.0f);
+			inventory.takeIngredient(ingredient, 1);
+			cauldron.addIngredient(ingredient, 1.0f);
     	}
 	}
 
 	public void objectTrasferredIntoCauldron(long timeDelta) {
 		final Inventory inventory = playground.getInventory();
     	if (inventory.getCurrentSlot() != null) {
-    		final BasicIngredient ingredent =
+    		final BasicIngredient ingredient =
     			inventory.getCurrentSlot().getIngredient();
     		// Amount poured equals elapsed time divided by ms per portion, capped at the slot
     		// content; 250 ms at 100 ms/portion gives 2.5, and ceil takes 3 from the inventory
     		// while the cauldron receives 2.5.
-    		float ml = (float)timeDelta / ingredent.getTransferSpeed();
+    		float ml = (float)timeDelta / ingredient.getTransferSpeed();
     		final float slotContent = (float)inventory.getCurrentSlot().getAmount();
 			ml = Math.min(ml, slotContent);
-			inventory.takeIngredient(ingredent, (int)Math.ceil(ml));
-			cauldron.addIngredient(ingredent, ml);
+			inventory.takeIngredient(ingredient, (int)Math.ceil(ml));
+			cauldron.addIngredient(ingredient, ml);
     	}
 	}
 
@@ -177,10 +177,10 @@ public final class CauldronController {
 			return;
 		}
 		
-		final BasicIngredient stiring =
+		final BasicIngredient stirring =
 			playground.getIngredientsLoader().obtainIngredient(ROTATION_INGREDIENT);
 		float hourDelta = degrees / DEGREES_IN_HOUR;
-		cauldron.addIngredient(stiring, hourDelta);
+		cauldron.addIngredient(stirring, hourDelta);
 	}
 
 	/**

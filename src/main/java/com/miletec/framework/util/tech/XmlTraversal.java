@@ -17,21 +17,21 @@ public final class XmlTraversal
 	/**
 	 * Skips to the first start tag of the parent node, then visits the matching nodes inside it
 	 */
-	public static void visitNodes(String nodeNameToVisit, String endOfSubTree, XmlPullParser treeParser, XmlNodeVisitor callback) throws IOException, XmlPullParserException
+	public static void visitNodes(String nodeName, String parentNodeName, XmlPullParser parser, XmlNodeVisitor visitor) throws IOException, XmlPullParserException
 	{
-		if (null == endOfSubTree) throw new IllegalArgumentException("'parentName' must be non-null reference");
-		if (null == nodeNameToVisit) throw new IllegalArgumentException("'nodeName' must be non-null reference");
-		if (null == treeParser) throw new IllegalArgumentException("'parser' must be non-null reference");
-		if (null == callback) throw new IllegalArgumentException("'visitor' must be non-null reference");
+		if (null == parentNodeName) throw new IllegalArgumentException("'parentName' must be non-null reference");
+		if (null == nodeName) throw new IllegalArgumentException("'nodeName' must be non-null reference");
+		if (null == parser) throw new IllegalArgumentException("'parser' must be non-null reference");
+		if (null == visitor) throw new IllegalArgumentException("'visitor' must be non-null reference");
 		
 		while (true)
 		{
-			int eventType = treeParser.next();
+			int eventType = parser.next();
 			// Events before the parent's start tag are skipped; if it never appears, nothing is
 			// visited.
-			if (XmlPullParser.START_TAG == eventType && endOfSubTree.equals(treeParser.getName()))
+			if (XmlPullParser.START_TAG == eventType && parentNodeName.equals(parser.getName()))
 			{
-				visitNodesOnSameLevel(nodeNameToVisit, endOfSubTree, treeParser, callback);
+				visitNodesOnSameLevel(nodeName, parentNodeName, parser, visitor);
 				break;
 			}
 			if (XmlPullParser.END_DOCUMENT == eventType)

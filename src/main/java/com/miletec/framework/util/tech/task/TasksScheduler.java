@@ -42,7 +42,7 @@ public final class TasksScheduler {
    */
   public void addTask(final PerFrameTask task) {
     if (null == task) {
-      Log.e("TasksScheduler.addTask", "attempt to add null com.miletec.framework.util.tech.task");
+      Log.e("TasksScheduler.addTask", "attempt to add null task");
       return;
     }
 

@@ -57,23 +57,23 @@ public class DBIngredientsFiller {
 		// Loops until the closing "ingredients" tag; a document without that tag ends in an
 		// exception from next() at end of document, which fillIngredients logs.
 		while(true) {
-			int evenType=parser.next();
+			int eventType=parser.next();
 			// Only "ingredient", "properties" and the closing "ingredients" tag matter; every
 			// other event is skipped.
-			if(XmlPullParser.START_TAG==evenType && "ingredient".equals(parser.getName())) {
+			if(XmlPullParser.START_TAG==eventType && "ingredient".equals(parser.getName())) {
 				// new ingredient
-				String ingridientId = parser.getAttributeValue(null, "id");
+				String ingredientId = parser.getAttributeValue(null, "id");
 				// The class attribute is stored as a fully qualified class name that the loader
 				// later instantiates by reflection.
 				String ingredientClass = parser.getAttributeValue(null, "class");
 				// create record
 				db.execSQL(
 						"INSERT INTO ingredients values( ?, ?, ?)", 
-						new Object[]{++ingredientPK, ingridientId, ingredientClass});
-			} else if(XmlPullParser.START_TAG==evenType && "properties".equals(parser.getName())) {
+						new Object[]{++ingredientPK, ingredientId, ingredientClass});
+			} else if(XmlPullParser.START_TAG==eventType && "properties".equals(parser.getName())) {
 				// load properties
 				parseProperties(parser, db, ingredientPK);
-			} else if(XmlPullParser.END_TAG==evenType && "ingredients".equals(parser.getName())) {
+			} else if(XmlPullParser.END_TAG==eventType && "ingredients".equals(parser.getName())) {
 				// last end tag
 				break;
 			}

@@ -39,7 +39,7 @@ public class DBIngredientsOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// create tables
-		creteTables(db);
+		createTables(db);
 		// fill up information
 		DBIngredientsFiller.fillIngredients(context, db);
 	}
@@ -54,7 +54,7 @@ public class DBIngredientsOpenHelper extends SQLiteOpenHelper {
 	/**
 	 * pk_id is not declared as a key; its values come from the filler's counter.
 	 */
-	private void creteTables(SQLiteDatabase db) {
+	private void createTables(SQLiteDatabase db) {
 		String tableIngredients =
 				"CREATE TABLE ingredients ( "+
 						"pk_id INTEGER NOT NULL, "+

@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class Inventory {
 
-	private final CurrentItemChangedBroadcaster currentCurrentItemChangedBroadcaster = new CurrentItemChangedBroadcaster();
+	private final CurrentItemChangedBroadcaster currentItemChangedBroadcaster = new CurrentItemChangedBroadcaster();
 
 	/**
 	 * Keyed by ingredient, so BasicIngredient equality decides whether two puts share one slot.
@@ -26,11 +26,11 @@ public class Inventory {
 	private int currentSlotIndex = -1;
 	
 	public void addCurretItemChangedListener(CurrentItemChangedCallback listener) {
-		currentCurrentItemChangedBroadcaster.addListener(listener);
+		currentItemChangedBroadcaster.addListener(listener);
 	}
 	
 	public void removeCurretItemChangedListener(CurrentItemChangedCallback listener) {
-		currentCurrentItemChangedBroadcaster.removeListener(listener);
+		currentItemChangedBroadcaster.removeListener(listener);
 	}
 	
 	public ArrayList<InventorySlot> getInventory() {
@@ -78,7 +78,7 @@ public class Inventory {
 		if(inventory.size() == 0) {
 			currentSlotIndex = -1;
 			currentSlot = null;
-			currentCurrentItemChangedBroadcaster.currentItemChanged(null);
+			currentItemChangedBroadcaster.currentItemChanged(null);
 			return currentSlot;
 		} else if(index < 0) {
 			throw new IllegalArgumentException("Can't select ingredient with negative index");
@@ -86,7 +86,7 @@ public class Inventory {
 		
 		currentSlotIndex = index % inventory.size();
 		currentSlot = inventory.get(currentSlotIndex);
-		currentCurrentItemChangedBroadcaster.currentItemChanged(currentSlot.getIngredient());
+		currentItemChangedBroadcaster.currentItemChanged(currentSlot.getIngredient());
 		
 		return currentSlot;
 	}
@@ -95,14 +95,14 @@ public class Inventory {
 		if(inventory.size() == 0) {
 			currentSlotIndex = -1;
 			currentSlot = null;
-			currentCurrentItemChangedBroadcaster.currentItemChanged(null);
+			currentItemChangedBroadcaster.currentItemChanged(null);
 			return currentSlot;
 		}
 		
 		// From the empty state -1 this selects slot 0.
 		currentSlotIndex = (currentSlotIndex + 1) % inventory.size();
 		currentSlot = inventory.get(currentSlotIndex);
-		currentCurrentItemChangedBroadcaster.currentItemChanged(currentSlot.getIngredient());
+		currentItemChangedBroadcaster.currentItemChanged(currentSlot.getIngredient());
 		
 		return currentSlot;
 	}
@@ -111,7 +111,7 @@ public class Inventory {
 		if(inventory.size() == 0) {
 			currentSlotIndex = -1;
 			currentSlot = null;
-			currentCurrentItemChangedBroadcaster.currentItemChanged(null);
+			currentItemChangedBroadcaster.currentItemChanged(null);
 			return currentSlot;
 		}
 		
@@ -120,7 +120,7 @@ public class Inventory {
 			currentSlotIndex = inventory.size() - 1;
 		}
 		currentSlot = inventory.get(currentSlotIndex);
-		currentCurrentItemChangedBroadcaster.currentItemChanged(currentSlot.getIngredient());
+		currentItemChangedBroadcaster.currentItemChanged(currentSlot.getIngredient());
 
 		return currentSlot;
 	}
@@ -134,7 +134,7 @@ public class Inventory {
 		if(-1 == currentSlotIndex) {
 			currentSlotIndex = 0;
 			currentSlot = inventory.get(currentSlotIndex);
-			currentCurrentItemChangedBroadcaster.currentItemChanged(currentSlot.getIngredient());
+			currentItemChangedBroadcaster.currentItemChanged(currentSlot.getIngredient());
 		}
 	}
 	
@@ -148,11 +148,11 @@ public class Inventory {
 		if(inventory.size() == 0) {
 			currentSlotIndex = -1;
 			currentSlot = null;
-			currentCurrentItemChangedBroadcaster.currentItemChanged(null);
+			currentItemChangedBroadcaster.currentItemChanged(null);
 		} else {
 			currentSlotIndex = 0;
 			currentSlot = inventory.get(currentSlotIndex);
-			currentCurrentItemChangedBroadcaster.currentItemChanged(currentSlot.getIngredient());
+			currentItemChangedBroadcaster.currentItemChanged(currentSlot.getIngredient());
 		}
 	}
 	

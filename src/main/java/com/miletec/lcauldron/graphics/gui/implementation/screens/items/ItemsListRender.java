@@ -115,7 +115,7 @@ final class ItemsListRender implements Render {
     void shiftItemsLeft(String newRightItemIconName, boolean newItemIsGranular) {
 		if (null == newRightItemIconName) {
             newRightItemIconName = "null_image";
-            Log.e("ItemsListRender.shiftItemsRight", "came null 'newRightItemIconName'");
+            Log.e("ItemsListRender.shiftItemsLeft", "came null 'newRightItemIconName'");
         }
 		this.appearingIconX = appearingFromRightIconX;
 		startAnimation(DIRECTION_LEFT, newRightItemIconName);

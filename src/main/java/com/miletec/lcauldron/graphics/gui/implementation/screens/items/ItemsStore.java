@@ -301,7 +301,7 @@ public final class ItemsStore {
 		touchProcessor.setListener(AREA_ID_INFO, new TouchAdapter() {
 
 			@Override
-			public void onUp(int pointerId, int touchAreaId) {
+			public void onUp(int x, int y) {
 				// Throws if no screens switcher has been set, unlike the banner handler, which
 				// checks for null.
 				final Activity host = screensSwitcher.getHost();
@@ -316,7 +316,7 @@ public final class ItemsStore {
 		// switch to help screen
 		touchProcessor.setListener(AREA_ID_HELP, new TouchAdapter() {
 			@Override
-			public void onUp(int pointerId, int touchAreaId) {
+			public void onUp(int x, int y) {
 				Intent showHelpIntent = new Intent(screensSwitcher.getHost(), HelpActivity.class);
 
 				showHelpIntent.putExtra(HelpActivity.PARAMETER_TEXT_ID, helpScreenId);
@@ -330,7 +330,7 @@ public final class ItemsStore {
 		touchProcessor.setListener(AREA_ID_BACK, new TouchAdapter() {
 
 			@Override
-			public void onUp(int pointerId, int touchAreaId) {
+			public void onUp(int x, int y) {
 				screensSwitcher.closeCurrent();
 			}
 
@@ -340,18 +340,18 @@ public final class ItemsStore {
 		touchProcessor.setListener(AREA_ID_PLUS, new TouchAdapter() {
 
 			@Override
-			public void onUp(int pointerId, int touchAreaId) {
+			public void onUp(int x, int y) {
 				// Selection and unlocked GUI are required; the controller decides the bounds and
 				// returns the new amount, then the cost is read after the change.
 				if (itemSelected && guiUnlocked && storeController.selectedItemAmountCouldBeIncreased()) {
-					int selectedItemAnount = storeController.selectedItemAmountIncreased();
+					int selectedItemAmount = storeController.selectedItemAmountIncreased();
 					final int selectedItemsCost = storeController.selectedItemsCost();
 
 					selectedItemsAmountRender.switchOnRender();
 					moneyIncomeRender.switchOnRender();
 
 					moneyIncomeRender.setValueToRender(selectedItemsCost);
-					selectedItemsAmountRender.setValueToRender(selectedItemAnount);
+					selectedItemsAmountRender.setValueToRender(selectedItemAmount);
 				}
 			}
 
@@ -361,15 +361,15 @@ public final class ItemsStore {
 		touchProcessor.setListener(AREA_ID_MINUS, new TouchAdapter() {
 
 			@Override
-			public void onUp(int pointerId, int touchAreaId) {
+			public void onUp(int x, int y) {
 				if (itemSelected && guiUnlocked && storeController.selectedItemAmountCouldBeDecreased()) {
-					int selectedItemAnount = storeController.selectedItemAmountDecreased();
+					int selectedItemAmount = storeController.selectedItemAmountDecreased();
 					final int selectedItemsCost = storeController.selectedItemsCost();
 
 					selectedItemsAmountRender.switchOnRender();
 					moneyIncomeRender.switchOnRender();
 
-					selectedItemsAmountRender.setValueToRender(selectedItemAnount);
+					selectedItemsAmountRender.setValueToRender(selectedItemAmount);
 					moneyIncomeRender.setValueToRender(selectedItemsCost);
 				}
 			}
@@ -380,7 +380,7 @@ public final class ItemsStore {
 		touchProcessor.setListener(AREA_ID_COINS, new TouchAdapter() {
 
 			@Override
-			public void onUp(int pointerId, int touchAreaId) {
+			public void onUp(int x, int y) {
 				if (itemSelected && guiUnlocked) {
 					// The money label is reread from the provider after processing; the list is
 					// rebuilt only when the provider reports the item set changed.
@@ -403,7 +403,7 @@ public final class ItemsStore {
 		touchProcessor.setListener(AREA_ID_BANNER, new TouchAdapter() {
 
 			@Override
-			public void onUp(int pointerId, int touchAreaId) {
+			public void onUp(int x, int y) {
 				if (screensSwitcher != null) {
 					screensSwitcher.getHost().setContentView(R.layout.splash);
 					screensSwitcher.perform();
@@ -420,7 +420,7 @@ public final class ItemsStore {
 			final Integer itemIndex = Integer.valueOf(i);
 			touchProcessor.setListener(visibleItemsParameters[i].getClickableAreaId(), new TouchAdapter() {
 				@Override
-				public void onUp(int pointerId, int touchAreaId) {
+				public void onUp(int x, int y) {
 
 					// Placeholder entries report not selectable and ignore touches.
 					if (guiUnlocked && allItems[leftItemIndexInArray + itemIndex.intValue()].isSelectable()) {

@@ -20,6 +20,6 @@ public final class NullStoredItem extends StoredItem {
 	}
 	
 	@Override
-	public void setAmount(int anount) {
+	public void setAmount(int amount) {
 	}
 }

@@ -26,8 +26,8 @@ public class StoredItem {
 		return amount;
 	}
 
-	public void setAmount(final int anount) {
-		this.amount = anount;
+	public void setAmount(final int amount) {
+		this.amount = amount;
 	}
 
 	public void setGranular(final boolean isGranular) {
