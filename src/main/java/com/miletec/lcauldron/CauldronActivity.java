@@ -492,7 +492,7 @@ public class CauldronActivity extends Activity {
       // 55, b 20.
       int r = defR;
       int g = defG;
-      int b = defB;;
+      int b = defB;
       // Positive status shifts the colour toward blue, negative status toward red; both also lower
       // green.
       if (potionStatus >= 0) {

@@ -115,7 +115,7 @@ final public class MainMenuActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Process resources' stuff.
-		if (resourcesFreed == true) {
+		if (resourcesFreed) {
 			// Only reloads after onPause freed them, since onCreate already has them loaded on
 			// first start.
 			resourcesManager.reloadResources(getResources());

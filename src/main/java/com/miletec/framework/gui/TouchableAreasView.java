@@ -340,9 +340,8 @@ public final class TouchableAreasView extends View implements ResourceHolder {
 	}
 
 
-	int placeInCenterIfBigger(int leftBound, int rightBound, int loadingObject) {
+	int placeInCenterIfBigger(int leftBound, int rightBound, int itemsWidth) {
 		int veiwPortWidth = rightBound-leftBound;
-		int itemsWidth = loadingObject;
 		// Returns leftBound + (available - size) / 2 when there is spare room, otherwise
 		// leftBound. For example, 0..480 with 320 gives 80.
 		int shift = veiwPortWidth-itemsWidth;

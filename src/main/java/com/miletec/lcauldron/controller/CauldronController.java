@@ -165,7 +165,7 @@ public final class CauldronController {
     		// content; 250 ms at 100 ms/portion gives 2.5, and ceil takes 3 from the inventory
     		// while the cauldron receives 2.5.
     		float ml = (float)timeDelta / ingredient.getTransferSpeed();
-    		final float slotContent = (float)inventory.getCurrentSlot().getAmount();
+    		final float slotContent = inventory.getCurrentSlot().getAmount();
 			ml = Math.min(ml, slotContent);
 			inventory.takeIngredient(ingredient, (int)Math.ceil(ml));
 			cauldron.addIngredient(ingredient, ml);

@@ -106,8 +106,7 @@ public class ScoreUploadTask extends AsyncTask<JSONObject, Void, Boolean> {
             String responseLine = reader.readLine();
             reader.close();
             JSONObject responseJSON = new JSONObject(responseLine);
-            boolean couldSubmit = "ok".equals(responseJSON.getString("result"));
-            return couldSubmit;
+            return "ok".equals(responseJSON.getString("result"));
         } catch (Exception e) {
             Log.e("ScoreUploadTask", "Error while uploading scores.", e);
             return false;

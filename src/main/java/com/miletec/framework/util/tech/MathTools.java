@@ -33,7 +33,7 @@ public final class MathTools
 	 */
 	public static int angle(Point source, Point destination)
 	{
-		float cosinus = (float)dot(source, destination) / FloatMath.sqrt(dot(source, source) * dot(destination, destination));
+		float cosinus = dot(source, destination) / FloatMath.sqrt(dot(source, source) * dot(destination, destination));
 		// Converts the arc cosine result from radians to degrees.
 		float angleInDegrees = PI_IN_DEGREES * (float)Math.acos(cosinus) / PI_IN_RADIANS; 
 	
@@ -59,7 +59,7 @@ public final class MathTools
 	
 	public static float length(Point vector)
 	{
-		return (float) Math.sqrt((double) dot(vector, vector));
+		return (float) Math.sqrt(dot(vector, vector));
 	}
 	
 	public static int sign(float parameter)

@@ -160,8 +160,7 @@ public class SubmitScoresDialogBuilder {
 			}
 		});
 	
-		Dialog submitScoreDialog = alertDialogBuilder.create();
-		return submitScoreDialog;
+		return alertDialogBuilder.create();
 	}
 	
 	// ===========================================================

@@ -206,8 +206,7 @@ public class TopScoresDialogBuilder {
 		});
 		topScoreBuilder.setView(this.createTopScoresLayout());
 		
-		AlertDialog topScoreDialog = topScoreBuilder.create();
-		return topScoreDialog;
+		return topScoreBuilder.create();
 	}
 
 }

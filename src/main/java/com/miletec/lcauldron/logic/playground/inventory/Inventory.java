@@ -68,7 +68,7 @@ public class Inventory {
 	}
 	
 	
-	public InventorySlot getCurrentSlot() { return currentSlot; };
+	public InventorySlot getCurrentSlot() { return currentSlot; }
 	
 	/**
 	 * Large indexes wrap, e.g. index 5 with three slots selects slot 2. On an empty inventory the

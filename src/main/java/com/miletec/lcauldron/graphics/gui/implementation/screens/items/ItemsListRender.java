@@ -218,7 +218,7 @@ final class ItemsListRender implements Render {
 			this.lastRenderTime = currentTime;
 			// Integer division truncates. For example, speed 500 and a 15 ms frame give 7500/1000
 			// = 7 px, and the remainder is lost.
-			long pixelsMoveSinceLastRender = (long)(animationSpeed * lastRenderInterval) / MILLISECONDS_IN_SECOND;
+			long pixelsMoveSinceLastRender = animationSpeed * lastRenderInterval / MILLISECONDS_IN_SECOND;
 			
 			
 			this.pixelsScrolled += pixelsMoveSinceLastRender;

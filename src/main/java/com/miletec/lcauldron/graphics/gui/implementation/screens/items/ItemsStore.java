@@ -417,20 +417,20 @@ public final class ItemsStore {
 		for (int i = 0; i < ITEMS_TO_SHOW; i++) {
 			// The slot index is captured per listener; the list index is computed on each touch,
 			// so it follows later window shifts.
-			final Integer itemIndex = Integer.valueOf(i);
+			final int itemIndex = i;
 			touchProcessor.setListener(visibleItemsParameters[i].getClickableAreaId(), new TouchAdapter() {
 				@Override
 				public void onUp(int x, int y) {
 
 					// Placeholder entries report not selectable and ignore touches.
-					if (guiUnlocked && allItems[leftItemIndexInArray + itemIndex.intValue()].isSelectable()) {
+					if (guiUnlocked && allItems[leftItemIndexInArray + itemIndex].isSelectable()) {
 
 						itemSelected = true;
 						itemsRender.itemSelected(itemIndex);
 
 						// The controller receives the index in the full list, not the slot index.
 						final String itemName = storeController.itemSelected(leftItemIndexInArray
-								+ itemIndex.intValue());
+								+ itemIndex);
 
 						// The cost and amount labels stay hidden until plus or minus is pressed
 						// for the new selection.
