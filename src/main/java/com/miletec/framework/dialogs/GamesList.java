@@ -44,7 +44,7 @@ public final class GamesList {
         builder.setItems(PIGGYBANK_GAMES, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(PIGGYBANK_GAMES_QUERIES[item]));
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(PIGGYBANK_GAMES_QUERIES[item]));
                 try {
                     context.startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {

@@ -1,5 +1,8 @@
 package com.miletec.framework.scoring.android;
 
+import com.miletec.framework.scoring.commons.ScorePostRequestConstants;
+import com.miletec.framework.scoring.commons.TopScoresRequestConstants;
+
 import org.json.JSONObject;
 
 public class RequestFactory {
@@ -7,11 +10,11 @@ public class RequestFactory {
     public static JSONObject generateScoresPostRequest(String applicationPackage, String gameName, String nickname, int score, String comment) {
         JSONObject request = new JSONObject();
         try {
-            request.put("application", applicationPackage);
-            request.put("path", gameName);
-            request.put("nickname", nickname);
-            request.put("score", score);
-            request.put("comment", comment);
+            request.put(ScorePostRequestConstants.PARAM_APPLICATION_NAME, applicationPackage);
+            request.put(ScorePostRequestConstants.PARAM_PATH, gameName);
+            request.put(ScorePostRequestConstants.PARAM_NICKNAME, nickname);
+            request.put(ScorePostRequestConstants.PARAM_SCORE, score);
+            request.put(ScorePostRequestConstants.PARAM_COMMENT, comment);
         } catch (Exception e) {
             // should not happen
             e.printStackTrace();
@@ -23,10 +26,10 @@ public class RequestFactory {
     public static JSONObject generateTopScoresRequest(String applicationPackage, String gameName, int topSize, String sortOrder) {
         JSONObject request = new JSONObject();
         try {
-            request.put("application", applicationPackage);
-            request.put("path", gameName);
-            request.put("top_size", topSize);
-            request.put("sort_order", sortOrder);
+            request.put(TopScoresRequestConstants.PARAM_APPLICATION_NAME, applicationPackage);
+            request.put(TopScoresRequestConstants.PARAM_PATH, gameName);
+            request.put(TopScoresRequestConstants.PARAM_TOP_SIZE, topSize);
+            request.put(TopScoresRequestConstants.PARAM_SORT_ORDER, sortOrder);
         } catch (Exception e) {
             // should not happen
             e.printStackTrace();
@@ -38,8 +41,8 @@ public class RequestFactory {
     public static JSONObject generateTopScoresRequest(String applicationPackage, String gameName, int topSize, String sortOrder, String nickname, int score) {
         JSONObject request = generateTopScoresRequest(applicationPackage, gameName, topSize, sortOrder);
         try {
-            request.put("nickname", nickname);
-            request.put("score", score);
+            request.put(TopScoresRequestConstants.PARAM_NICKNAME, nickname);
+            request.put(TopScoresRequestConstants.PARAM_SCORE, score);
         } catch (Exception e) {
             // should not happen
             e.printStackTrace();

@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.miletec.framework.scoring.android.format.TimeScoreFormatter;
+import com.miletec.framework.scoring.commons.ScorePostRequestConstants;
+import com.miletec.framework.scoring.commons.ScorePostResponseConstants;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -97,7 +99,7 @@ public class ScoreUploadTask extends AsyncTask<JSONObject, Void, Boolean> {
         BufferedReader reader = null;
         try {
             List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(1);
-            nameValuePairs.add(new BasicNameValuePair("request", strRequest));
+            nameValuePairs.add(new BasicNameValuePair(ScorePostRequestConstants.REQUEST_JSON_OBJECT_PARAMETER_NAME, strRequest));
             HttpPost httpPost = new HttpPost(URL_SUBMIT_SCORES);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             httpClient = new DefaultHttpClient();
@@ -106,7 +108,7 @@ public class ScoreUploadTask extends AsyncTask<JSONObject, Void, Boolean> {
             String responseLine = reader.readLine();
             reader.close();
             JSONObject responseJSON = new JSONObject(responseLine);
-            return "ok".equals(responseJSON.getString("result"));
+            return ScorePostResponseConstants.RESULT_OK.equals(responseJSON.getString(ScorePostResponseConstants.RESULT));
         } catch (Exception e) {
             Log.e("ScoreUploadTask", "Error while uploading scores.", e);
             return false;

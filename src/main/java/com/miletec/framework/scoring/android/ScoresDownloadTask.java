@@ -10,6 +10,8 @@ import android.util.Log;
 
 import com.miletec.framework.scoring.android.format.ScoresFormatter;
 import com.miletec.framework.scoring.android.ui.TopScoresDialogBuilder;
+import com.miletec.framework.scoring.commons.TopScoresRequestConstants;
+import com.miletec.framework.scoring.commons.TopScoresResponseConstants;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -81,7 +83,7 @@ public class ScoresDownloadTask extends AsyncTask<JSONObject, Void, JSONObject> 
         BufferedReader reader = null;
         try {
             List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(1);
-            nameValuePairs.add(new BasicNameValuePair("request", strRequest));
+            nameValuePairs.add(new BasicNameValuePair(TopScoresRequestConstants.REQUEST_JSON_OBJECT_PARAMETER_NAME, strRequest));
             HttpPost httpPost = new HttpPost(URL_DOWNLOAD_TOP_SCORES);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             httpClient = new DefaultHttpClient();
@@ -90,7 +92,7 @@ public class ScoresDownloadTask extends AsyncTask<JSONObject, Void, JSONObject> 
             String responseLine = reader.readLine();
             reader.close();
             JSONObject responseJSON = new JSONObject(responseLine);
-            boolean isSuccess = "ok".equals(responseJSON.getString("result"));
+            boolean isSuccess = TopScoresResponseConstants.RESULT_OK.equals(responseJSON.getString(TopScoresResponseConstants.RESULT));
             if (isSuccess) {
                 return responseJSON;
             } else {
