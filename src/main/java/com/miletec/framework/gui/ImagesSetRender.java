@@ -77,7 +77,7 @@ final class ImagesSetRender implements ResourceHolder {
 
     ImagesSetRender(final View hostToRedrawOnChange) {
         if (null == hostToRedrawOnChange)
-            throw new IllegalArgumentException("ImageToRender.<init>: 'hostToRedrawOnChange' must be non-null reference");
+            throw new IllegalArgumentException("ImagesSetRender.<init>: 'hostToRedrawOnChange' must be non-null reference");
 
         host = hostToRedrawOnChange;
     }
@@ -157,7 +157,7 @@ final class ImagesSetRender implements ResourceHolder {
             // Asks the host view for a redraw; this may be called off the UI thread.
             host.postInvalidate();
         } else
-            Log.e("ImagesSetRender.switchOffImage", "came null 'id' argument: " + id);
+            Log.e("ImagesSetRender.switchOffImage", "came invalid 'id' argument: " + id);
     }
 
     void switchOnImage(final int id) {
@@ -165,6 +165,6 @@ final class ImagesSetRender implements ResourceHolder {
             imagesToRender.get(id).setSwitchedOn(true);
             host.postInvalidate();
         } else
-            Log.e("ImagesSetRender.switchOnImage", "came null 'id' argument: " + id);
+            Log.e("ImagesSetRender.switchOnImage", "came invalid 'id' argument: " + id);
     }
 }
