@@ -89,7 +89,7 @@ public class CauldronActivity extends Activity {
                                                                        tasks.performAllTask();
                                                                        rootView.invalidate();
                                                                        sendEmptyMessage(0);
-                                                                     };
+                                                                     }
                                                                    };
 
   /** Contains list of {@link Sprite}s which needs to be re-coloured in sync with potion making process. */
